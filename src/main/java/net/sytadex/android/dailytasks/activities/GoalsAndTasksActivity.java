@@ -38,7 +38,7 @@ public class GoalsAndTasksActivity extends AppCompatActivity {
      * UUID, so callers must put a UUID rather than a string.
      */
     public static String EXTRA_GOAL_ID = "io.example.android.mygoals.goalID";
-    public static final String EXTRA_SELECTED_GOAL_ID = "io.example.android.mygoals.selectedGoalId";
+    public static final String EXTRA_SELECTED_GOAL_ID = "io.github.sytadex.android.mygoals.selectedGoalId";
 
     private Goal mGoal;
 
@@ -133,7 +133,7 @@ public class GoalsAndTasksActivity extends AppCompatActivity {
     private void showAlertDialog() {
 
         // Index 0 opens NewTaskActivity and 1 opens NewRoutineTaskActivity. The -1 means no item
-        // is preselected. Both screens receive the current goal id under the same extra key, with
+        // is preselected. Both screens receive the current goal id under their EXTRA_GOAL_ID, with
         // request code 0.
         final CharSequence[] items = {" Task ", " Routine "};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -144,12 +144,12 @@ public class GoalsAndTasksActivity extends AppCompatActivity {
                 switch (item) {
                     case 0:
                         Intent iTask = new Intent(getApplicationContext(), NewTaskActivity.class);
-                        iTask.putExtra("io.example.android.mygoals.extraGoalId", goalId);
+                        iTask.putExtra(NewTaskActivity.EXTRA_GOAL_ID, goalId);
                         startActivityForResult(iTask, 0);
                         break;
                     case 1:
                         Intent iRoutine = new Intent(getApplicationContext(), NewRoutineTaskActivity.class);
-                        iRoutine.putExtra("io.example.android.mygoals.extraGoalId", goalId);
+                        iRoutine.putExtra(NewRoutineTaskActivity.EXTRA_GOAL_ID, goalId);
                         startActivityForResult(iRoutine, 0);
                         break;
                 }

@@ -1,0 +1,74 @@
+package net.sytadex.android.dailytasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ActionMode;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * What the tests share: fresh process-wide stores, and moving between screens as a user does.
+ */
+public final class AppTestSupport {
+
+    /** The stores are process-wide singletons; a test that needs a fresh load clears them. */
+    public static void resetStores() {
+        for (Class<?> c : new Class<?>[]{net.sytadex.android.dailytasks.accessors.GoalList.class,
+                net.sytadex.android.dailytasks.accessors.TaskList.class,
+                net.sytadex.android.dailytasks.accessors.RoutineTaskList.class,
+                net.sytadex.android.dailytasks.legacyDataStore.ObjectivesList.class,
+                net.sytadex.android.dailytasks.legacyDataStore.TaskList.class,
+                net.sytadex.android.dailytasks.legacyDataStore.RoutineTaskList.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType() == c)
+                    ReflectionHelpers.setStaticField(f, null);
+            }
+        }
+    }
+
+    /** The text of the view textId in each row that the list shows. */
+    public static List<String> rows(ListView list, int textId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Starts the screen that from asked for, checking that it is of class cls; from pauses. */
+    public static <T extends Activity> T startNext(ActivityController<?> from, Class<T> cls) {
+        from.pause();
+        Intent next = shadowOf(from.get()).peekNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Hands the finished child's result back to the screen that started it, which resumes. */
+    public static void returnResult(ActivityController<?> parent, Activity child) {
+        ShadowActivity.IntentForResult request = shadowOf(parent.get()).getNextStartedActivityForResult();
+        shadowOf(parent.get()).receiveResult(request.intent, shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        parent.resume();
+    }
+
+    /** A long press on the row at position, then the action mode's menu item itemId. */
+    public static void longPressThen(ListView list, int position, int itemId) {
+        list.setItemChecked(position, true);
+        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+        ActionMode.Callback callback = ReflectionHelpers.getField(list, "mMultiChoiceModeCallback");
+        callback.onActionItemClicked(mode, mode.getMenu().findItem(itemId));
+    }
+}

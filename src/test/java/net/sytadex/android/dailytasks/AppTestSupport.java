@@ -49,11 +49,11 @@ public final class AppTestSupport {
     }
 
     /** Starts the screen that from asked for, checking that it is of class cls; from pauses. */
-    public static <T extends Activity> T startNext(ActivityController<?> from, Class<T> cls) {
+    public static <T extends Activity> ActivityController<T> startNext(ActivityController<?> from, Class<T> cls) {
         from.pause();
         Intent next = shadowOf(from.get()).peekNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return Robolectric.buildActivity(cls, next).setup();
     }
 
     /** Hands the finished child's result back to the screen that started it, which resumes. */

@@ -47,7 +47,7 @@ public class GoalsFragmentTest {
 
     private NewGoalActivity addGoal(String title, String description) {
         main.findViewById(R.id.fab).performClick();
-        NewGoalActivity screen = startNext(controller, NewGoalActivity.class);
+        NewGoalActivity screen = startNext(controller, NewGoalActivity.class).get();
         ((EditText) screen.findViewById(R.id.title_editText)).setText(title);
         ((EditText) screen.findViewById(R.id.description_editText)).setText(description);
         return screen;
@@ -79,13 +79,13 @@ public class GoalsFragmentTest {
     public void editOpensTheGoalFilledInAndTapOpensItsScreen() {
         Goal goal = GoalList.get(main).getGoals().get(0);
         longPressThen(list, 0, R.id.menu_item_edit);
-        NewGoalActivity edit = startNext(controller, NewGoalActivity.class);
+        NewGoalActivity edit = startNext(controller, NewGoalActivity.class).get();
         assertEquals(goal.getTitle(), ((EditText) edit.findViewById(R.id.title_editText)).getText().toString());
         assertEquals(goal.getDescription(), ((EditText) edit.findViewById(R.id.description_editText)).getText().toString());
         shadowOf(main).getNextStartedActivity();
 
         shadowOf(list).performItemClick(0);
-        GoalsAndTasksActivity screen = startNext(controller, GoalsAndTasksActivity.class);
+        GoalsAndTasksActivity screen = startNext(controller, GoalsAndTasksActivity.class).get();
         assertEquals(goal.getId(), screen.getIntent().getSerializableExtra(GoalsAndTasksActivity.EXTRA_GOAL_ID));
     }
 
@@ -98,7 +98,7 @@ public class GoalsFragmentTest {
 
         // Emptying an existing goal's title removes it.
         longPressThen(list, 0, R.id.menu_item_edit);
-        NewGoalActivity edit = startNext(controller, NewGoalActivity.class);
+        NewGoalActivity edit = startNext(controller, NewGoalActivity.class).get();
         ((EditText) edit.findViewById(R.id.title_editText)).setText("");
         edit.onBackPressed();
         assertEquals(main.getString(R.string.empty_title_or_description), ShadowToast.getTextOfLatestToast());

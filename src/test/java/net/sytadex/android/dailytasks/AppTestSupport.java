@@ -15,7 +15,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -38,12 +37,17 @@ public final class AppTestSupport {
         }
     }
 
-    /** The text of the view textId in each row that the list shows. */
-    public static List<String> rows(ListView list, int textId) {
+    /** The view textId of the list's row at position, as the list's adapter draws it. */
+    public static TextView row(ListView list, int position, int textId) {
         shadowOf(Looper.getMainLooper()).idle();
+        return list.getAdapter().getView(position, null, list).findViewById(textId);
+    }
+
+    /** The text of the view textId in each row of the list. */
+    public static List<String> rows(ListView list, int textId) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(row(list, i, textId).getText().toString());
         }
         return texts;
     }
@@ -51,15 +55,14 @@ public final class AppTestSupport {
     /** Starts the screen that from asked for, checking that it is of class cls; from pauses. */
     public static <T extends Activity> ActivityController<T> startNext(ActivityController<?> from, Class<T> cls) {
         from.pause();
-        Intent next = shadowOf(from.get()).peekNextStartedActivity();
+        Intent next = shadowOf(from.get()).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup();
     }
 
     /** Hands the finished child's result back to the screen that started it, which resumes. */
     public static void returnResult(ActivityController<?> parent, Activity child) {
-        ShadowActivity.IntentForResult request = shadowOf(parent.get()).getNextStartedActivityForResult();
-        shadowOf(parent.get()).receiveResult(request.intent, shadowOf(child).getResultCode(),
+        shadowOf(parent.get()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
         parent.resume();
     }

@@ -82,7 +82,6 @@ public class GoalsFragmentTest {
         NewGoalActivity edit = startNext(controller, NewGoalActivity.class).get();
         assertEquals(goal.getTitle(), ((EditText) edit.findViewById(R.id.title_editText)).getText().toString());
         assertEquals(goal.getDescription(), ((EditText) edit.findViewById(R.id.description_editText)).getText().toString());
-        shadowOf(main).getNextStartedActivity();
 
         shadowOf(list).performItemClick(0);
         GoalsAndTasksActivity screen = startNext(controller, GoalsAndTasksActivity.class).get();

@@ -13,7 +13,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sytadex.android.dailytasks.activities.HistoryDateActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +68,13 @@ public final class AppTestSupport {
         shadowOf(parent.get()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
         parent.resume();
+    }
+
+    /** Opens the archive of a dd-mm-yyyy date. */
+    public static HistoryDateActivity openArchive(String date) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryDateActivity.class)
+                .putExtra(HistoryDateActivity.EXTRA_DATE_SELECTED, date);
+        return Robolectric.buildActivity(HistoryDateActivity.class, intent).setup().get();
     }
 
     /** A long press on the row at position, then the action mode's menu item itemId. */

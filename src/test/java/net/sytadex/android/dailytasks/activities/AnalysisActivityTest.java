@@ -1,5 +1,6 @@
 package net.sytadex.android.dailytasks.activities;
 
+import static net.sytadex.android.dailytasks.AppTestSupport.openArchive;
 import static net.sytadex.android.dailytasks.AppTestSupport.row;
 import static net.sytadex.android.dailytasks.AppTestSupport.rows;
 import static net.sytadex.android.dailytasks.AppTestSupport.startNext;
@@ -50,12 +51,6 @@ public class AnalysisActivityTest {
         t.setCompleteCount(complete);
         t.setIncompleteCount(incomplete);
         RoutineTaskList.get(context).getTasks().add(t);
-    }
-
-    private static HistoryDateActivity openArchive(String date) {
-        return Robolectric.buildActivity(HistoryDateActivity.class, new android.content.Intent(
-                RuntimeEnvironment.getApplication(), HistoryDateActivity.class)
-                .putExtra(HistoryDateActivity.EXTRA_DATE_SELECTED, date)).setup().get();
     }
 
     @Test

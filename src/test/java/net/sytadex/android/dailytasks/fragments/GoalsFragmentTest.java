@@ -5,7 +5,6 @@ import static net.sytadex.android.dailytasks.AppTestSupport.returnResult;
 import static net.sytadex.android.dailytasks.AppTestSupport.rows;
 import static net.sytadex.android.dailytasks.AppTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;

@@ -8,7 +8,6 @@ import android.content.Context;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.UUID;
 
 import net.sytadex.android.dailytasks.models.Goal;
 import net.sytadex.android.dailytasks.models.RoutineTask;

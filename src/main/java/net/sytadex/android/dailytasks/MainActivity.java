@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements
 
     /**
      * Copies legacy objectives, tasks and routine tasks into the new stores, replacing their
-     * contents, then marks the import done.
+     * contents, then marks the import done once all three saves succeed.
      */
     public void importLegacyContent() {
         ArrayList<Objective> objList = ObjectivesList.get(this).getObjectives();
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements
             goalsList.add(g);
         }
 
-        sGoalList.saveGoals();
+        boolean saved = sGoalList.saveGoals();
 
         net.sytadex.android.dailytasks.accessors.TaskList sTaskList = net.sytadex.android.dailytasks.accessors.TaskList.get(this);
         sTaskList.deleteAll();
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements
             sTaskList.addTask(newT);
         }
 
-        sTaskList.saveTasks();
+        saved &= sTaskList.saveTasks();
 
         net.sytadex.android.dailytasks.accessors.RoutineTaskList rTaskList = net.sytadex.android.dailytasks.accessors.RoutineTaskList.get(this);
         rTaskList.deleteAll();
@@ -252,12 +252,13 @@ public class MainActivity extends AppCompatActivity implements
             // addTask inserts at the front, so routine tasks end up in reverse legacy order.
             rTaskList.addTask(newRT);
         }
-        rTaskList.saveTasks();
+        saved &= rTaskList.saveTasks();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // Set only after all three saves have been attempted, so an import interrupted earlier
-        // runs again on the next launch. commit writes synchronously.
-        prefs.edit().putBoolean(AppPreferences.APP_UPDATED_TO_GOALS, true).commit();
+        // Set only after all three saves have succeeded, so an import that failed or was
+        // interrupted runs again on the next launch. commit writes synchronously.
+        if (saved)
+            prefs.edit().putBoolean(AppPreferences.APP_UPDATED_TO_GOALS, true).commit();
     }
 
     @Override

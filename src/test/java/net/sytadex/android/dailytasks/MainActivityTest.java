@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
@@ -122,6 +123,24 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(1, GoalList.get(context).getGoals().size());
         assertEquals("Run", GoalList.get(context).getGoals().get(0).getTitle());
+    }
+
+    @Test
+    public void legacyImportRunsAgainAfterAFailedSave() throws Exception {
+        UUID goalId = UUID.randomUUID();
+        write("objectives.json", "[{\"id\":\"" + goalId + "\",\"title\":\"Run\",\"description\":\"x\"}]");
+        // A folder in the goals file's place makes writing it fail.
+        File goalsFile = new File(context.getFilesDir(), "goals2.json");
+        assertTrue(goalsFile.mkdirs());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(AppPreferences.APP_UPDATED_TO_GOALS, false));
+
+        assertTrue(goalsFile.delete());
+        AppTestSupport.resetStores();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(AppPreferences.APP_UPDATED_TO_GOALS, false));
+        AppTestSupport.resetStores();
+        assertEquals("Run", GoalList.get(context).getGoal(goalId).getTitle());
     }
 
     private void write(String file, String json) throws Exception {

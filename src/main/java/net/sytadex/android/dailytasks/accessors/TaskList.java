@@ -48,13 +48,13 @@ public class TaskList {
     public void addTask(Task t) {
         mTasks.add(0, t);
         // The front insert is followed by a full sort, so position depends on create time, not
-        // insertion order. A task with no create time compares equal to any other.
-        // Collections.sort is stable, so such pairs keep their current order.
+        // insertion order. Tasks with no create time go last. Collections.sort is stable, so they
+        // keep their current order among themselves.
         Collections.sort(mTasks, new Comparator<Task>() {
             @Override
             public int compare(Task t1, Task t2) {
                 if (t1.getCreateTime() == null || t2.getCreateTime() == null) {
-                    return 0;
+                    return (t1.getCreateTime() == null ? 1 : 0) - (t2.getCreateTime() == null ? 1 : 0);
                 }
                 return t2.getCreateTime().compareTo(t1.getCreateTime());
             }
@@ -82,7 +82,7 @@ public class TaskList {
             @Override
             public int compare(Task t1, Task t2) {
                 if (t1.getCreateTime() == null || t2.getCreateTime() == null) {
-                    return 0;
+                    return (t1.getCreateTime() == null ? 1 : 0) - (t2.getCreateTime() == null ? 1 : 0);
                 }
                 return t2.getCreateTime().compareTo(t1.getCreateTime());
             }

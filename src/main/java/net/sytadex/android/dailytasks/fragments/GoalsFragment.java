@@ -263,7 +263,7 @@ public class GoalsFragment extends Fragment {
             activity = (Activity) context;
             mListener = (OnGoalsFragmentInteractionListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString()
+            throw new ClassCastException(context.toString()
                     + " must implement OnGoalsFragmentInteractionListener");
         }
     }

@@ -243,7 +243,7 @@ public class RoutineTasksFragment extends Fragment {
             activity = (Activity) context;
             mListener = (OnRoutineTasksFragmentInteractionListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString()
+            throw new ClassCastException(context.toString()
                     + " must implement OnRoutineTasksFragmentInteractionListener");
         }
     }

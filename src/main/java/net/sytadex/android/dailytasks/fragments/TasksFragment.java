@@ -206,7 +206,7 @@ public class TasksFragment extends Fragment {
             activity = (Activity) context;
             mListener = (OnTasksFragmentInteractionListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString()
+            throw new ClassCastException(context.toString()
                     + " must implement OnTasksFragmentInteractionListener");
         }
     }

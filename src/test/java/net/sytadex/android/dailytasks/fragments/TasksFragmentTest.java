@@ -113,8 +113,11 @@ public class TasksFragmentTest {
         older.setCreateTime(new DateTime(2026, 3, 3, 9, 0));
         Task newer = new Task();
         newer.setCreateTime(new DateTime(2026, 3, 4, 9, 0));
+        Task undated = new Task();
+        undated.setCreateTime(null);
         tasks.addTask(newer);
+        tasks.addTask(undated);
         tasks.addTask(older);
-        assertEquals(Arrays.asList(newer, older), tasks.getTasks());
+        assertEquals(Arrays.asList(newer, older, undated), tasks.getTasks());
     }
 }

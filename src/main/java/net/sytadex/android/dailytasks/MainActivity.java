@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements
     public static final int NUM_TODAY = 2;
     public static final String EXTRA_FROM_NOTIFICATON = "com.example.android.mygoals.fromNotificaton";
 
-    private int selectedPage = 0;
+    private int selectedPage = NUM_GOALS;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements
         // Only the value 4 changes the start page. Any other value, or a missing extra (read as
         // 0), leaves the first page.
         if (getIntent().getIntExtra(EXTRA_FROM_NOTIFICATON, 0) == 4) {
-            mViewPager.setCurrentItem(2);
+            mViewPager.setCurrentItem(NUM_TODAY);
         }
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -141,15 +141,15 @@ public class MainActivity extends AppCompatActivity implements
         switch (selectedPage) {
             case NUM_GOALS:
                 i = new Intent(this, NewGoalActivity.class);
-                startActivityForResult(i, 0);
+                startActivityForResult(i, NUM_GOALS);
                 break;
             case NUM_TASK:
                 i = new Intent(this, NewTaskActivity.class);
-                startActivityForResult(i, 1);
+                startActivityForResult(i, NUM_TASK);
                 break;
             case NUM_TODAY:
                 i = new Intent(this, NewRoutineTaskActivity.class);
-                startActivityForResult(i, 2);
+                startActivityForResult(i, NUM_TODAY);
                 break;
         }
     }
@@ -180,8 +180,8 @@ public class MainActivity extends AppCompatActivity implements
                 break;
             case R.id.menu_item_analysis:
                 Intent analysisIntent = new Intent(this, AnalysisActivity.class);
-                // Request code 2 returns to the NUM_TODAY page when analysis finishes.
-                startActivityForResult(analysisIntent, 2);
+                // The request code returns to the NUM_TODAY page when analysis finishes.
+                startActivityForResult(analysisIntent, NUM_TODAY);
                 break;
             default:
                 ret = super.onOptionsItemSelected(item);
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements
         Intent intent = new Intent(this, NewGoalActivity.class);
         intent.putExtra(NewGoalActivity.EXTRA_GOAL_ID, strUUID);
 
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, NUM_GOALS);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements
         Intent intent = new Intent(this, NewTaskActivity.class);
         intent.putExtra(NewTaskActivity.EXTRA_TASK_ID, strUUID);
 
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, NUM_TASK);
     }
 
     @Override
@@ -282,6 +282,6 @@ public class MainActivity extends AppCompatActivity implements
         Intent intent = new Intent(this, NewRoutineTaskActivity.class);
         intent.putExtra(NewRoutineTaskActivity.EXTRA_ROUTINE_TASK_ID, strUUID);
 
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, NUM_TODAY);
     }
 }

@@ -233,7 +233,7 @@ public class NewRoutineTaskActivity extends AppCompatActivity {
         UUID savedGoalId = saveTask();
 
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("io.github.sytadex.android.mygoals.selectedGoalId", savedGoalId);
+        returnIntent.putExtra(GoalsAndTasksActivity.EXTRA_SELECTED_GOAL_ID, savedGoalId);
         setResult(Activity.RESULT_OK, returnIntent);
 
         switch (item.getItemId()) {

@@ -18,25 +18,25 @@ public class RoutineTask extends Task {
     public RoutineTask(JSONObject json) throws JSONException {
         // Only the id is required; a missing or malformed id throws. Every other field is read
         // only when present.
-        mId = UUID.fromString(json.getString("id"));
-        if (json.has("description"))
-            mDescription = json.getString("description");
-        if (json.has("isComplete"))
-            mComplete = json.getBoolean("isComplete");
-        if (json.has("objectiveId"))
-            mObjectiveId = UUID.fromString(json.getString("objectiveId"));
-        if (json.has("completionTime"))
-            mTime = new Date(json.getLong("completionTime"));
+        mId = UUID.fromString(json.getString(JSON_ID));
+        if (json.has(JSON_DESCRIPTION))
+            mDescription = json.getString(JSON_DESCRIPTION);
+        if (json.has(JSON_COMPLETE))
+            mComplete = json.getBoolean(JSON_COMPLETE);
+        if (json.has(JSON_OBJECTIVE_ID))
+            mObjectiveId = UUID.fromString(json.getString(JSON_OBJECTIVE_ID));
+        if (json.has(JSON_TIME))
+            mTime = new Date(json.getLong(JSON_TIME));
     }
 
     public JSONObject toJSON() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("id", mId.toString());
-        json.put("description", mDescription);
-        json.put("isComplete", mComplete);
-        json.put("objectiveId", mObjectiveId);
+        json.put(JSON_ID, mId.toString());
+        json.put(JSON_DESCRIPTION, mDescription);
+        json.put(JSON_COMPLETE, mComplete);
+        json.put(JSON_OBJECTIVE_ID, mObjectiveId);
         // mTime must be set before serializing, or this line throws.
-        json.put("completionTime", mTime.getTime());
+        json.put(JSON_TIME, mTime.getTime());
         return json;
     }
 

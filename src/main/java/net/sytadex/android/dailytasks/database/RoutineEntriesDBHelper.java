@@ -172,7 +172,7 @@ public class RoutineEntriesDBHelper extends SQLiteOpenHelper {
         // Example: 4500 rows with last id 5200 gives a threshold of 1200, so ids from 1200 up are
         // kept. At or under the cap the threshold is 0, and since ids start at 1 nothing is
         // deleted.
-        rowsToDelete = (numberRows > AVG_NUM_FOR_ONE_YEAR) ? (int) (lastId - AVG_NUM_FOR_ONE_YEAR) : 0;
+        rowsToDelete = (numberRows > AVG_NUM_FOR_ONE_YEAR) ? lastId - AVG_NUM_FOR_ONE_YEAR : 0;
 
         // Delete rows with an id below the threshold
         String selection = RoutineEntry._ID + " < ?";

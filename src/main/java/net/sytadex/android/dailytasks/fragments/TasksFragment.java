@@ -76,7 +76,7 @@ public class TasksFragment extends Fragment {
                 // Flips completion and restyles the tapped row at once; notifyDataSetChanged then
                 // rebinds the rows through getView, which applies the same green/strike-through or
                 // orange/plain styling.
-                Task t = (Task) adapter.getItem(position);
+                Task t = adapter.getItem(position);
                 t.setComplete(!t.isComplete());
                 TextView tv = (TextView) view.findViewById(R.id.textView);
                 if (t.isComplete()) {
@@ -95,7 +95,7 @@ public class TasksFragment extends Fragment {
         taskListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
         taskListView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
             @Override
-            public void onItemCheckedStateChanged(android.view.ActionMode mode, int position, long id, boolean checked) {
+            public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
             }
 
             @Override
@@ -145,7 +145,7 @@ public class TasksFragment extends Fragment {
                     }
                 }
                 if (selectCount == 1) {
-                    startActivityForResult(((Task) adapter.getItem(indexSelected)).getId().toString());
+                    startActivityForResult(adapter.getItem(indexSelected).getId().toString());
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.select_single_item), Toast.LENGTH_SHORT).show();
                 }
@@ -157,7 +157,7 @@ public class TasksFragment extends Fragment {
             private void deleteItems(TaskList taskList, ActionMode mode) {
                 for (int i = adapter.getCount() - 1; i >= 0; i--) {
                     if (taskListView.isItemChecked(i)) {
-                        taskList.deleteTask((Task) adapter.getItem(i));
+                        taskList.deleteTask(adapter.getItem(i));
                     }
                 }
                 mode.finish();
@@ -175,7 +175,7 @@ public class TasksFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((TaskAdapter) adapter).notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

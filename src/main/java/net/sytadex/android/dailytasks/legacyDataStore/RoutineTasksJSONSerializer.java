@@ -34,7 +34,6 @@ public class RoutineTasksJSONSerializer {
      */
     public ArrayList<RoutineTask> loadRoutineTasks() throws IOException, JSONException {
         ArrayList<RoutineTask> tasks = new ArrayList<>();
-        ArrayList<RoutineTask> routineTasks = new ArrayList<>();
         BufferedReader reader = null;
         try {
             // open and read the file into a StringBuilder

@@ -58,7 +58,7 @@ public class RoutineTask extends Task {
             mFinishTime = new LocalTime();
 
         if (json.has(JSON_COMPLETE_COUNT))
-            mCompleteCount = json.getInt((JSON_COMPLETE_COUNT));
+            mCompleteCount = json.getInt(JSON_COMPLETE_COUNT);
         else
             mCompleteCount = 0;
 

@@ -161,7 +161,7 @@ public class RoutineEntriesDBHelper extends SQLiteOpenHelper {
      */
     public int deleteOldData () {
         SQLiteDatabase db = this.getWritableDatabase();
-        int rowsToDelete = 0;
+        int thresholdId = 0;
         long numberRows = 0;
 
         Cursor c = db.rawQuery("SELECT " + RoutineEntry._ID + " FROM " + RoutineEntry.TABLE_NAME, null);
@@ -172,11 +172,11 @@ public class RoutineEntriesDBHelper extends SQLiteOpenHelper {
         // Example: 4500 rows with last id 5200 gives a threshold of 1200, so ids from 1200 up are
         // kept. At or under the cap the threshold is 0, and since ids start at 1 nothing is
         // deleted.
-        rowsToDelete = (numberRows > AVG_NUM_FOR_ONE_YEAR) ? lastId - AVG_NUM_FOR_ONE_YEAR : 0;
+        thresholdId = (numberRows > AVG_NUM_FOR_ONE_YEAR) ? lastId - AVG_NUM_FOR_ONE_YEAR : 0;
 
         // Delete rows with an id below the threshold
         String selection = RoutineEntry._ID + " < ?";
-        String [] selectionArgs = {""+rowsToDelete};
+        String [] selectionArgs = {""+thresholdId};
 
         // Issue SQL statement.
         int nRowsDeleted = db.delete(RoutineEntry.TABLE_NAME, selection, selectionArgs);

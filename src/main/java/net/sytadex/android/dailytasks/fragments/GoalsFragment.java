@@ -151,9 +151,8 @@ public class GoalsFragment extends Fragment {
                 }
                 if (selectCount == 1) {
                     Goal g = adapter.getItem(indexSelected);
-                    // This is the fragment's own one-argument method, which passes the id string
-                    // to the host listener.
-                    startActivityForResult(g.getId().toString());
+                    // Passes the id string to the host listener, which opens the editor.
+                    requestEdit(g.getId().toString());
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.select_single_item),
                             Toast.LENGTH_SHORT).show();
@@ -242,7 +241,7 @@ public class GoalsFragment extends Fragment {
     }
 
     // Notifies the listener that the selected goal should be edited.
-    public void startActivityForResult(String strUUID) {
+    public void requestEdit(String strUUID) {
         // mListener is null until onAttach succeeds, and then the request is dropped.
         if (mListener != null) {
             mListener.onGoalsItemFragmentInteraction(strUUID);

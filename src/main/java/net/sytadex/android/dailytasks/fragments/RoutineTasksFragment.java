@@ -165,9 +165,8 @@ public class RoutineTasksFragment extends Fragment {
                 }
                 if (selectCount == 1) {
                     RoutineTask task = adapter.getItem(indexSelected);
-                    // The fragment's own one-argument method, which passes the task id string to
-                    // the host listener.
-                    startActivityForResult(task.getId().toString());
+                    // Passes the task id string to the host listener, which opens the editor.
+                    requestEdit(task.getId().toString());
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.select_single_item),
                             Toast.LENGTH_SHORT).show();
@@ -229,7 +228,7 @@ public class RoutineTasksFragment extends Fragment {
      * edit selected Task.
      * @param strUUID The unique ID of the Task as String type
      */
-    public void startActivityForResult(String strUUID) {
+    public void requestEdit(String strUUID) {
         if (mListener != null) {
             mListener.onRoutineTasksItemFragmentInteraction(strUUID);
         }
@@ -355,6 +354,6 @@ public class RoutineTasksFragment extends Fragment {
          * Implemented by the host activity. It receives the selected task's id as a string for
          * editing.
          */
-        void onRoutineTasksItemFragmentInteraction(String uri);
+        void onRoutineTasksItemFragmentInteraction(String strUUID);
     }
 }

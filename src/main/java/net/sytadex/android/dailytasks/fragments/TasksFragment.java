@@ -145,7 +145,7 @@ public class TasksFragment extends Fragment {
                     }
                 }
                 if (selectCount == 1) {
-                    startActivityForResult(adapter.getItem(indexSelected).getId().toString());
+                    requestEdit(adapter.getItem(indexSelected).getId().toString());
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.select_single_item), Toast.LENGTH_SHORT).show();
                 }
@@ -187,10 +187,10 @@ public class TasksFragment extends Fragment {
     }
 
     /**
-     * Despite the name, this only forwards the task id string to the host activity; nothing
-     * happens while the fragment is detached.
+     * Forwards the task id string to the host activity for editing; nothing happens while the
+     * fragment is detached.
      */
-    public void startActivityForResult(String strUUID) {
+    public void requestEdit(String strUUID) {
         if (mListener != null) {
             mListener.onTasksItemFragmentInteraction(strUUID);
         }

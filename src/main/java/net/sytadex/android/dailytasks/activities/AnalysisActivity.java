@@ -72,7 +72,7 @@ public class AnalysisActivity extends AppCompatActivity {
             // Builds the dd-mm-yyyy key that HistoryDateActivity looks up. The picker's month is
             // zero-based, so 1 is added. Example: day 5, month 2 gives "05-03-" followed by the
             // four-digit year.
-            String strText = getTwoDigits(day) + "-" + getTwoDigits((month + 1)) + "-" + year;
+            String strText = getTwoDigits(day) + "-" + getTwoDigits(month + 1) + "-" + year;
             Intent intent = new Intent(getApplicationContext(), HistoryDateActivity.class);
             intent.putExtra(HistoryDateActivity.EXTRA_DATE_SELECTED, strText);
             startActivity(intent);
